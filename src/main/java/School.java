@@ -81,13 +81,14 @@ public class School {
      * Op codes: 1 borrow, 2 smear, 3 lose (always fined), 4 return; other values do nothing.
      */
     public void handleRequest(Request request, Person stu) {
-        if (request.getOp() == 1) requestBorrow(stu, request);
-        if (request.getOp() == 2) stu.smearBook(request.getBookNumber());
-        if (request.getOp() == 3) {
+        int op = request.getOp();
+        if (op == 1) requestBorrow(stu, request);
+        if (op == 2) stu.smearBook(request.getBookNumber());
+        if (op == 3) {
             stu.lostBook(request.getBookNumber());
             printPunish(stu);
         }
-        if (request.getOp() == 4) {
+        if (op == 4) {
             String bookNumber = request.getBookNumber();
             String ans = stu.returnBook(bookNumber);
             String schoolName = stu.getSchool();
