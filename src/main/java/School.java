@@ -147,8 +147,10 @@ public class School {
         // student's single B order, others cancel the order for that exact number.
         if (request.getBookNumber().charAt(0) == 'B') {
             orderLibrarian.cancelBorder(stu);
+            purchaseDep.cancelBorder(stu.getName());
         } else {
             orderLibrarian.cancelCorder(stu, request.getBookNumber());
+            purchaseDep.cancelCorder(stu.getName(), request.getBookNumber());
         }
         stu.borrowFromOut(
                 request.getBookNumber(), schoolName
@@ -185,6 +187,7 @@ public class School {
                 printBorrow(stu, bookNumber);
                 if (bookNumber.charAt(0) == 'B') {
                     orderLibrarian.cancelBorder(stu);
+                    purchaseDep.cancelBorder(stu.getName());
                     // After a successful B-type borrow, every pending request of this student is
                     // dropped, not only B-type ones, and the student's B order is cancelled.
                     Iterator<Request> iterator = waitBorrowReq.iterator();

@@ -171,6 +171,21 @@ public class MainTest {
     }
 
     @Test
+    void cancelledOrderIsNotPurchased() {
+        List<String> log = run("1", "BUAA 1", "B-0001 1 Y", "6",
+                "[2023-01-01] BUAA-1 borrowed B-0005",
+                "[2023-01-01] BUAA-2 borrowed B-0005",
+                "[2023-01-01] BUAA-3 borrowed B-0005",
+                "[2023-01-01] BUAA-4 borrowed B-0005",
+                "[2023-01-02] BUAA-1 borrowed B-0001",
+                "[2023-01-05] BUAA-5 borrowed B-0005");
+        assertInOrder(log,
+                "[2023-01-04] ordering librarian lent BUAA-B-0005 to BUAA-4",
+                "[2023-01-05] BUAA-5 ordered BUAA-B-0005 from ordering librarian");
+        assertFalse(log.contains("[2023-01-05] borrowing and returning librarian lent BUAA-B-0005 to BUAA-5"));
+    }
+
+    @Test
     void everyThirdDayIsArranged() {
         List<String> log = run("1", "BUAA 1", "C-0001 1 N", "2",
                 "[2023-01-01] BUAA-1 borrowed C-0001",
