@@ -96,6 +96,7 @@ public class Person {
      */
     public void lostBook(String bookNumber) {
         books.remove(bookNumber);
+        fromSchools.remove(bookNumber);
         if (bookNumber.charAt(0) == 'B') {
             hasTypeB = false;
         }

@@ -82,8 +82,8 @@ public class PurchaseDep {
         ArrayList<String> books = new ArrayList<>();
         for (String elm : purchaseBooks.keySet()) {
             int num = purchaseBooks.get(elm);
-            // A count that dropped to zero through cancellations is still raised to three.
-            if (num < 3) {
+            // A count that dropped to zero through cancellations buys nothing.
+            if (num > 0 && num < 3) {
                 num = 3;
             }
             for (int i = 0; i < num; i++) {

@@ -117,6 +117,21 @@ public class MainTest {
     }
 
     @Test
+    void lostLoanFromAnotherSchoolLeavesALaterOwnCopyAtHome() {
+        List<String> log = run("2", "BUAA 1", "C-0009 1 N", "PKU 1", "C-0009 1 Y", "6",
+                "[2023-01-01] BUAA-2 borrowed C-0009",
+                "[2023-01-01] BUAA-1 borrowed C-0009",
+                "[2023-01-02] BUAA-1 lost C-0009",
+                "[2023-01-02] BUAA-2 returned C-0009",
+                "[2023-01-04] BUAA-1 borrowed C-0009",
+                "[2023-01-05] BUAA-1 returned C-0009");
+        assertInOrder(log,
+                "[2023-01-04] BUAA-1 borrowed BUAA-C-0009 from self-service machine",
+                "[2023-01-05] BUAA-1 returned BUAA-C-0009 to self-service machine");
+        assertFalse(log.contains("[2023-01-05] PKU-C-0009 got transported by purchasing department in BUAA"));
+    }
+
+    @Test
     void smearedBookFromAnotherSchoolIsFinedAndSentBack() {
         List<String> log = run("2", "BUAA 0", "PKU 1", "C-0009 1 Y", "3",
                 "[2023-01-01] BUAA-1 borrowed C-0009",
@@ -183,6 +198,17 @@ public class MainTest {
                 "[2023-01-04] ordering librarian lent BUAA-B-0005 to BUAA-4",
                 "[2023-01-05] BUAA-5 ordered BUAA-B-0005 from ordering librarian");
         assertFalse(log.contains("[2023-01-05] borrowing and returning librarian lent BUAA-B-0005 to BUAA-5"));
+    }
+
+    @Test
+    void orderCancelledToZeroBuysNothing() {
+        List<String> log = run("1", "BUAA 1", "B-0001 1 N", "3",
+                "[2023-01-01] BUAA-1 borrowed B-0005",
+                "[2023-01-02] BUAA-1 borrowed B-0001",
+                "[2023-01-04] BUAA-2 borrowed B-0005");
+        assertInOrder(log,
+                "[2023-01-04] arranging librarian arranged all the books",
+                "[2023-01-04] BUAA-2 ordered BUAA-B-0005 from ordering librarian");
     }
 
     @Test
