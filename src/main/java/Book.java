@@ -6,8 +6,8 @@ public class Book {
     private int copyNumber;
     private boolean lentOut;
 
-    public Book(String name, boolean lentOut) {
-        this.bookNumber = name;
+    public Book(String bookNumber, boolean lentOut) {
+        this.bookNumber = bookNumber;
         this.lentOut = lentOut;
         this.copyNumber = 1;
     }

@@ -10,7 +10,7 @@ public class BorrowLibrarian {
         keepBooks = new ArrayList<>();
     }
 
-    public void keepBook2(String bookNumber) {
+    public void keepBook(String bookNumber) {
         keepBooks.add(bookNumber);
     }
 

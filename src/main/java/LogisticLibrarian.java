@@ -10,7 +10,7 @@ public class LogisticLibrarian {
         keepBooks = new ArrayList<>();
     }
 
-    public void keepBook1(String bookNumber) {
+    public void keepBook(String bookNumber) {
         keepBooks.add(bookNumber);
     }
 

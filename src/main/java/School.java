@@ -95,9 +95,9 @@ public class School {
             // "!ok" is a damaged book of this school and goes to the logistics librarian; plain
             // "ok" is an intact one and goes back to the borrowing librarian.
             if (ans.equals("!ok")) {
-                logisticLibrarian.keepBook1(bookNumber);
+                logisticLibrarian.keepBook(bookNumber);
             } else if (ans.equals("ok")) {
-                borrowLibrarian.keepBook2(bookNumber);
+                borrowLibrarian.keepBook(bookNumber);
             } else {
                 // Any other answer names the owning school, possibly prefixed with '!'; the prefix
                 // is stripped so the transfer and printed lines carry the bare school name.
@@ -181,7 +181,7 @@ public class School {
                 // only non-A books are refused and kept by the librarian
                 if (request.getBookNumber().charAt(0) != 'A') {
                     printRefuse(stu, bookNumber);
-                    borrowLibrarian.keepBook2(bookNumber);
+                    borrowLibrarian.keepBook(bookNumber);
                 }
             } else {
                 printBorrow(stu, bookNumber);
