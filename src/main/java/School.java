@@ -142,7 +142,6 @@ public class School {
 
     public void borrowFromOut(Request request, String schoolName) {
         Person stu = people.get(request.getStu());
-        String bookNumber = request.getBookNumber();
         // The first character of the book number picks the order to cancel: a B book cancels the
         // student's single B order, others cancel the order for that exact number.
         if (request.getBookNumber().charAt(0) == 'B') {

@@ -19,10 +19,8 @@ public class SelfMachine {
 
         if (!books.containsKey(bookNumber)) return false;
         else {
-            // Both checks are the same; a book with no copies counts as not found.
-            if (books.get(bookNumber).getCopyNumber() <= 0
-                    || books.get(bookNumber).
-                    getCopyNumber() <= 0) return false;
+            // A book with no copies counts as not found.
+            if (books.get(bookNumber).getCopyNumber() <= 0) return false;
             else {
                 // A books are reported found but no copy is taken off.
                 if (bookNumber.charAt(0) != 'A') {
